@@ -1,0 +1,13 @@
+package com.gs.vd.api.project.client.impl;
+
+/**
+ * Keeps a reference to the owning client. It is created while that client is still constructing.
+ */
+class ProjectClientApplicationInterceptorSettings {
+  
+    private final ProjectClient restClient;
+    public ProjectClientApplicationInterceptorSettings(ProjectClient restClient) {
+      this.restClient = restClient;
+    }
+
+}
