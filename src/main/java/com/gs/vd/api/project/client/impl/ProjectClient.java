@@ -124,7 +124,13 @@ public class ProjectClient implements ProjectClientI {
   @Override
   public void getProjectsWithCallback(ProjectClientI.GetProjectsCallback callback)
       throws TechnicalExceptionGetProjectsDefaultException {
-    // TODO : generate an async call
+    enqueue(() -> {
+      try {
+        callback.onSuccess(getProjects());
+      } catch (TechnicalExceptionGetProjectsDefaultException ex) {
+        callback.onTechnicalException(ex);
+      }
+    });
   }
 
   @Override
@@ -158,7 +164,13 @@ public class ProjectClient implements ProjectClientI {
   public void setProjectWithCallback(ProjectBean projectBean,
       ProjectClientI.SetProjectCallback callback)
       throws TechnicalExceptionSetProjectDefaultException {
-    // TODO : generate an async call
+    enqueue(() -> {
+      try {
+        callback.onSuccess(setProject(projectBean));
+      } catch (TechnicalExceptionSetProjectDefaultException ex) {
+        callback.onTechnicalException(ex);
+      }
+    });
   }
 
   @SuppressWarnings("unchecked")
@@ -189,7 +201,13 @@ public class ProjectClient implements ProjectClientI {
   @Override
   public void getProjectWithCallback(String projectId, ProjectClientI.GetProjectCallback callback)
       throws TechnicalExceptionGetProjectDefaultException {
-    // TODO : generate an async call
+    enqueue(() -> {
+      try {
+        callback.onSuccess(getProject(projectId));
+      } catch (TechnicalExceptionGetProjectDefaultException ex) {
+        callback.onTechnicalException(ex);
+      }
+    });
   }
 
   @SuppressWarnings("unchecked")
@@ -221,7 +239,13 @@ public class ProjectClient implements ProjectClientI {
   public void updateProjectWithCallback(String projectId, ProjectBean projectBean,
       ProjectClientI.UpdateProjectCallback callback)
       throws TechnicalExceptionUpdateProjectDefaultException {
-    // TODO : generate an async call
+    enqueue(() -> {
+      try {
+        callback.onSuccess(updateProject(projectId, projectBean));
+      } catch (TechnicalExceptionUpdateProjectDefaultException ex) {
+        callback.onTechnicalException(ex);
+      }
+    });
   }
 
   @Override
@@ -253,7 +277,21 @@ public class ProjectClient implements ProjectClientI {
   public void deleteProjectWithCallback(String projectId, boolean delete,
       ProjectClientI.DeleteProjectCallback callback)
       throws TechnicalExceptionDeleteProjectDefaultException {
-    // TODO : generate an async call
+    enqueue(() -> {
+      try {
+        deleteProject(projectId, delete);
+        callback.onSuccess();
+      } catch (TechnicalExceptionDeleteProjectDefaultException ex) {
+        callback.onTechnicalException(ex);
+      }
+    });
+  }
+
+  /**
+   * Runs a blocking form on the client's own OkHttp dispatcher, so the caller is not blocked.
+   */
+  private void enqueue(Runnable blockingForm) {
+    this.okHttpClient.dispatcher().executorService().execute(blockingForm);
   }
 
   /**
