@@ -96,14 +96,13 @@ public class ProjectClient implements ProjectClientI {
     serviceProject = retrofit.create(ProjectRetrofitI.class);
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public List<ProjectBean> getProjects() throws TechnicalExceptionGetProjectsDefaultException {
     Call<List<ProjectBean>> call = this.serviceProject.getProjects();
     try {
       Response<List<ProjectBean>> response = call.execute();
       if (response.isSuccessful()) {
-        return (List<ProjectBean>) response.body();
+        return response.body();
       } else {
         RuntimeException exc = null;
         TechnicalExceptionGetProjectsDefaultException techExc =
@@ -173,7 +172,6 @@ public class ProjectClient implements ProjectClientI {
     });
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public ProjectBean getProject(String projectId)
       throws TechnicalExceptionGetProjectDefaultException {
@@ -181,7 +179,7 @@ public class ProjectClient implements ProjectClientI {
     try {
       Response<ProjectBean> response = call.execute();
       if (response.isSuccessful()) {
-        return (ProjectBean) response.body();
+        return response.body();
       } else {
         RuntimeException exc = null;
         TechnicalExceptionGetProjectDefaultException techExc =
@@ -210,7 +208,6 @@ public class ProjectClient implements ProjectClientI {
     });
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public ProjectBean updateProject(String projectId, ProjectBean projectBean)
       throws TechnicalExceptionUpdateProjectDefaultException {
@@ -218,7 +215,7 @@ public class ProjectClient implements ProjectClientI {
     try {
       Response<ProjectBean> response = call.execute();
       if (response.isSuccessful()) {
-        return (ProjectBean) response.body();
+        return response.body();
       } else {
         RuntimeException exc = null;
         TechnicalExceptionUpdateProjectDefaultException techExc =
