@@ -104,7 +104,6 @@ public class ProjectClient implements ProjectClientI {
       if (response.isSuccessful()) {
         return response.body();
       } else {
-        RuntimeException exc = null;
         TechnicalExceptionGetProjectsDefaultException techExc =
             new TechnicalExceptionGetProjectsDefaultException();
         // Error bodies go through the same Jackson mapper, so their JSON must match ErrorBean.
@@ -112,8 +111,7 @@ public class ProjectClient implements ProjectClientI {
             retrofit.responseBodyConverter(ErrorBean.class, new Annotation[0]);
         ErrorBean exceptionData = responseBodyConverter.convert(response.errorBody());
         techExc.setResponseCodeDefault(exceptionData);
-        exc = techExc;
-        throw exc;
+        throw techExc;
       }
     } catch (IOException ex) {
       throw new RuntimeException("IO exception during http request execution", ex);
@@ -143,15 +141,13 @@ public class ProjectClient implements ProjectClientI {
         // the result holds null.
         return new ResultForSetProject(response.headers().get("Location"));
       } else {
-        RuntimeException exc = null;
         TechnicalExceptionSetProjectDefaultException techExc =
             new TechnicalExceptionSetProjectDefaultException();
         Converter<ResponseBody, ErrorBean> responseBodyConverter =
             retrofit.responseBodyConverter(ErrorBean.class, new Annotation[0]);
         ErrorBean exceptionData = responseBodyConverter.convert(response.errorBody());
         techExc.setResponseCodeDefault(exceptionData);
-        exc = techExc;
-        throw exc;
+        throw techExc;
       }
     } catch (IOException ex) {
       throw new RuntimeException("IO exception during http request execution", ex);
@@ -181,15 +177,13 @@ public class ProjectClient implements ProjectClientI {
       if (response.isSuccessful()) {
         return response.body();
       } else {
-        RuntimeException exc = null;
         TechnicalExceptionGetProjectDefaultException techExc =
             new TechnicalExceptionGetProjectDefaultException();
         Converter<ResponseBody, ErrorBean> responseBodyConverter =
             retrofit.responseBodyConverter(ErrorBean.class, new Annotation[0]);
         ErrorBean exceptionData = responseBodyConverter.convert(response.errorBody());
         techExc.setResponseCodeDefault(exceptionData);
-        exc = techExc;
-        throw exc;
+        throw techExc;
       }
     } catch (IOException ex) {
       throw new RuntimeException("IO exception during http request execution", ex);
@@ -217,15 +211,13 @@ public class ProjectClient implements ProjectClientI {
       if (response.isSuccessful()) {
         return response.body();
       } else {
-        RuntimeException exc = null;
         TechnicalExceptionUpdateProjectDefaultException techExc =
             new TechnicalExceptionUpdateProjectDefaultException();
         Converter<ResponseBody, ErrorBean> responseBodyConverter =
             retrofit.responseBodyConverter(ErrorBean.class, new Annotation[0]);
         ErrorBean exceptionData = responseBodyConverter.convert(response.errorBody());
         techExc.setResponseCodeDefault(exceptionData);
-        exc = techExc;
-        throw exc;
+        throw techExc;
       }
     } catch (IOException ex) {
       throw new RuntimeException("IO exception during http request execution", ex);
@@ -255,15 +247,13 @@ public class ProjectClient implements ProjectClientI {
       if (response.isSuccessful()) {
         return;
       } else {
-        RuntimeException exc = null;
         TechnicalExceptionDeleteProjectDefaultException techExc =
             new TechnicalExceptionDeleteProjectDefaultException();
         Converter<ResponseBody, ErrorBean> responseBodyConverter =
             retrofit.responseBodyConverter(ErrorBean.class, new Annotation[0]);
         ErrorBean exceptionData = responseBodyConverter.convert(response.errorBody());
         techExc.setResponseCodeDefault(exceptionData);
-        exc = techExc;
-        throw exc;
+        throw techExc;
       }
     } catch (IOException ex) {
       throw new RuntimeException("IO exception during http request execution", ex);
@@ -296,8 +286,7 @@ public class ProjectClient implements ProjectClientI {
    * and ErrorBean responses.
    */
   private ObjectMapper getJacksonObjectMapper() {
-    ObjectMapper result = new ObjectMapper();
-    return result;
+    return new ObjectMapper();
   }
 
   /**
